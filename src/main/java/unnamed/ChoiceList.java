@@ -1,0 +1,279 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ChoiceList extends ScrollableList {
+    private Vector items;
+    private byte flags;
+    private boolean expandable;
+    private int expandedCount;
+
+    public ChoiceList(BaseForm parent, byte type, int rows, boolean headerChanged, boolean expandable) {
+        this.form = parent;
+        this.flags |= type;
+        this.items = new Vector();
+        this.borderWidth = 8;
+        this.padding = 1;
+        this.rowHeight = (byte)(this.baseHeight + 2 * this.padding + 2);
+        this.expandedCount = rows;
+        this.headerChanged = headerChanged;
+        this.expandable = expandable;
+        if (expandable) {
+            this.visibleCount = 1;
+        } else {
+            this.visibleCount = rows;
+        }
+
+        if (headerChanged) {
+            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
+        } else {
+            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
+        }
+
+        this.loadImages();
+    }
+    
+    public final void setActive(boolean active) {
+    	if (!this.expandable || this.active == active) {
+            this.active = active;
+            this.form.onCommand(this.returnTo);
+    		return;
+    	}
+
+    	if (active) {
+            this.visibleCount = this.expandedCount;
+            this.firstVisible = 0;
+		} else {
+            // collapse to a single row showing the checked entry
+            this.expandedCount = this.visibleCount;
+            this.visibleCount = 1;
+	    	this.firstVisible = this.findFirstChecked();
+            this.selectedIndex = this.firstVisible;
+		}
+		
+		if (this.headerChanged) {
+            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
+	    } else {
+            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
+        }
+		
+		this.form.relayout();
+		this.form.repaint();
+        this.active = active;
+    }
+
+    private void loadImages() {
+        Vector images = new Vector();
+
+        try {
+            if ((this.flags & 1) == 0) {
+                // checkbox images: unchecked, checked
+                Image uncheckedImage = Image.createImage("/Image/check1.png");
+                Image checkedImage = Image.createImage("/Image/check2.png");
+                images.addElement(uncheckedImage);
+                images.addElement(checkedImage);
+            } else {
+                // radio button images: unselected, selected
+                Image radioOff = Image.createImage("/Image/radio1.png");
+                Image radioOn = Image.createImage("/Image/radio2.png");
+                images.addElement(radioOff);
+                images.addElement(radioOn);
+                this.items.addElement(new Boolean(true));
+            }
+
+            this.addItems(images);
+        } catch (IOException ignored) {
+            ;
+        }
+    }
+
+    public final void addItem(String item) {
+        super.addItem(item);
+        this.items.addElement(new Boolean(false));
+    }
+    
+    public final void clearItems() {
+        super.clearItems();
+        this.items.removeAllElements();
+    }
+
+    public final void paintList(Graphics g) {
+        g.setFont(this.font);
+        super.paintList(g);
+        g.setColor(((FormItem)this).textColor);
+
+        for(int i = this.firstVisible; i < this.visibleCount + this.firstVisible; ++i) {
+            int tabIndex;
+            if ((tabIndex = this.getItem(i).indexOf("\t")) != -1) {
+                String iconText = this.getItem(i).substring(0, tabIndex);
+                String label = this.getItem(i).substring(tabIndex + 1);
+                int iconIndex = Integer.parseInt(iconText, 10);
+                boolean checked = (Boolean)this.items.elementAt(i);
+                if (checked) {
+                    g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                } else {
+                    g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                }
+
+                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawString(label, ((FormItem)this).x + 30 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            } else {
+                boolean checked = (Boolean)this.items.elementAt(i);
+                if (checked) {
+                    g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                } else {
+                    g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                }
+
+                g.drawString(this.getItem(i), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            }
+        }
+
+        if (!this.active) {
+            return;
+        }
+
+        int selected = this.selectedIndex;
+        g.setColor(((FormItem)this).borderColor);
+        g.fillRect(((FormItem)this).x + ((FormItem)this).inset, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin, ((FormItem)this).width - 2 * ((FormItem)this).inset, this.rowHeight);
+        g.setColor(this.form.focusColor);
+        int selectedTab;
+        if ((selectedTab = this.getItem(selected).indexOf("\t")) != -1) {
+            String iconText = this.getItem(selected).substring(0, selectedTab);
+            String label = this.getItem(selected).substring(selectedTab + 1);
+            int iconIndex = Integer.parseInt(iconText, 10);
+            boolean checked = (Boolean)this.items.elementAt(selected);
+            if (checked) {
+                g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            } else {
+                g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            }
+
+            g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            g.drawString(label, ((FormItem)this).x + 30 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+        } else {
+            boolean checked = (Boolean)this.items.elementAt(selected);
+            if (checked) {
+                g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            } else {
+                g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            }
+
+            g.drawString(this.getItem(selected), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+        }
+        if (this.showBorder) {
+            if (this.active) {
+                g.setColor(this.form.focusColor);
+            } else {
+                g.setColor(((FormItem)this).borderColor);
+            }
+
+            if (this.headerChanged) {
+                g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1 - 23);
+            } else {
+                g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1);
+            }
+        }
+    }
+    
+    public final boolean isChecked(int index) {
+    	return ((Boolean)this.items.elementAt(index)).booleanValue();
+    }
+    
+    public final int findFirstChecked() {
+    	for (int i = 0; i < this.getItemCount(); i++) {
+			if (this.isChecked(i)) {
+				return i;
+			}
+		}
+    	
+    	return -1;
+    }
+
+    public final void setChecked(int index, boolean checked) {
+
+        int i;
+        if ((this.flags & 1) != 0) {
+            // radio mode: uncheck the previous choice first
+        	for (i = 0; i < this.getItemCount(); i++) {
+				if (this.isChecked(i)) {
+					this.items.removeElementAt(i);
+        			this.items.insertElementAt(new Boolean(false), i);
+					break;
+				}
+			}
+
+        	this.items.removeElementAt(index);
+            this.items.insertElementAt(new Boolean(true), index);
+        } else {
+            this.items.removeElementAt(index);
+            this.items.insertElementAt(new Boolean(checked), index);
+        }
+        if(expandable && !this.active){
+        	firstVisible = index;
+        	selectedIndex = firstVisible;
+
+        }
+    }
+
+    public final void handleKey(int keyCode) {
+        int i;
+        switch(keyCode) {
+        case -6:
+        case -5:
+            if ((this.flags & 1) != 0) {
+            	for (i = 0; i < this.getItemCount(); i++) {
+    				if (this.isChecked(i)) {
+    					this.items.removeElementAt(i);
+    	    			this.items.insertElementAt(new Boolean(false), i);
+
+    					break;
+    				}
+    				
+    			}
+            	this.items.removeElementAt(this.selectedIndex);
+                this.items.insertElementAt(new Boolean(true), this.selectedIndex);
+            } else {
+                boolean checked = ((Boolean)this.items.elementAt(this.selectedIndex)).booleanValue();
+                this.items.removeElementAt(this.selectedIndex);
+                this.items.insertElementAt(new Boolean(!checked), this.selectedIndex);
+            }
+            
+            if (this.commandType == 5) {
+        		form.onItemSelected(this);
+            } else {
+            	this.form.onCommand(this.returnTo);
+            }
+            this.form.onMenuAction(this, this.selectedIndex, true);
+            return;
+        case -7:
+            this.form.onMenuAction(this, -1, true);
+            return;
+        case 49:
+        case 50:
+        case 51:
+        case 52:
+        case 53:
+        case 54:
+        case 55:
+        case 56:
+        case 57:
+            // number keys 1-9 pick a radio entry directly
+            if ((this.flags & 1) != 0 && keyCode - 49 < this.getItemCount() && (this.selectedIndex != keyCode - 49 || !this.isChecked(this.selectedIndex))) {
+                this.selectedIndex = keyCode - 49;
+                this.setChecked(this.selectedIndex, true);
+                this.form.onMenuAction(this, this.selectedIndex, true);
+                return;
+            }
+            break;
+        default:
+            super.handleKey(keyCode);
+        }
+    }
+
+	
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class IconList extends ScrollableList {
+    public IconList() {
+        ++this.baseHeight;
+    }
+
+    public IconList(BaseForm parent) {
+        this.form = parent;
+    }
+
+    public final void handleKey(int keyCode) {
+        super.handleKey(keyCode);
+    }
+
+    public final void paintList(Graphics g) {
+        g.setFont(this.font);
+        super.paintList(g);
+        g.setColor(((FormItem)this).textColor);
+
+        int index;
+        for(index = this.firstVisible; index < this.visibleCount + this.firstVisible; ++index) {
+            int tabIndex;
+            if ((tabIndex = this.getItem(index).indexOf("\t")) != -1) {
+                String iconText = this.getItem(index).substring(0, tabIndex);
+                String label = this.getItem(index).substring(tabIndex + 1);
+                int iconIndex = Integer.parseInt(iconText, 10);
+                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(label, ((FormItem)this).x + 16 + ((FormItem)this).inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+            } else {
+                g.drawString(this.getItem(index), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+            }
+        }
+
+        if ((index = this.selectedIndex) >= 0) {
+            g.setColor(this.form.selectBgColor);
+            g.fillRect(((FormItem)this).x + ((FormItem)this).inset, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + 1, ((FormItem)this).width - 2 * ((FormItem)this).inset, this.rowHeight);
+            g.setColor(16777215);
+            int tabIndex;
+            String label;
+            if ((tabIndex = this.getItem(index).indexOf("\t")) != -1) {
+                String iconText = this.getItem(index).substring(0, tabIndex);
+                label = this.getItem(index).substring(tabIndex + 1);
+                int iconIndex = Integer.parseInt(iconText, 10);
+                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(label, ((FormItem)this).x + 16 + ((FormItem)this).inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+            } else {
+                g.drawString(this.getItem(index), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+            }
+        }
+
+        g.setColor(((FormItem)this).borderColor);
+        g.drawLine(((FormItem)this).width - ((FormItem)this).inset, this.top + this.topMargin, ((FormItem)this).width - ((FormItem)this).inset, this.top + ((FormItem)this).height - 23 - this.topMargin);
+        if (this.showBorder) {
+            g.setColor(this.form.outerColor);
+            g.drawRect(((FormItem)this).x + 1, this.top + 1, ((FormItem)this).width - 3, ((FormItem)this).height - 3 - 23);
+            if (this.active) {
+                g.setColor(this.form.focusColor);
+            } else {
+                g.setColor(((FormItem)this).borderColor);
+            }
+
+            g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1 - 23);
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class ListPopup extends ScrollableList {
+
+    public ListPopup() {
+        enabled = false;
+    }
+
+    public final void setup(BaseForm f, int rowCount, boolean enabled, int top2) {
+        form = f;
+        this.enabled = enabled;
+        ((FormItem) this).height = 2 * verticalPad + rowCount * rowHeight + 23 + 4;
+        top = top2 - ((FormItem) this).height;
+        visibleCount = rowCount;
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        g.setFont(font);
+        g.setColor(form.borderColor);
+        g.drawRect(((FormItem) this).x, top, ((FormItem) this).width - 1, ((FormItem) this).height - 1 - 23);
+        g.setColor(form.textColor);
+        g.drawRect(((FormItem) this).x + 1, top + 1, ((FormItem) this).width - 3, ((FormItem) this).height - 3 - 23);
+
+        int selected = selectedIndex;
+        if (selected == -1) {
+            return;
+        }
+        g.setColor(form.contentColor);
+        g.fillRect(((FormItem) this).x + ((FormItem) this).inset, top + rowHeight * (selected - firstVisible) + verticalPad + 1,
+                ((FormItem) this).width - 2 * ((FormItem) this).inset, rowHeight);
+        g.setColor(((FormItem) this).foreground);
+        for (int i = firstVisible; i < visibleCount + firstVisible; i++) {
+            g.drawString(getItem(i), ((FormItem) this).x + ((FormItem) this).inset + borderWidth, top + rowHeight * (i - firstVisible) + verticalPad + padding, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    public final void handleKey(int keyCode) {
+        switch (keyCode) {
+            default:
+                super.handleKey(keyCode);
+                return;
+
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                // digit keys pick the row directly
+                if (keyCode - Canvas.KEY_NUM1 < this.getItemCount()) {
+                    form.onItemChanged(this, keyCode - Canvas.KEY_NUM1, true);
+                }
+                break;
+
+            case -5:
+            case -7:
+                form.onItemChanged(this, selectedIndex, true);
+                return;
+
+            case -6:
+                form.onItemChanged(this, -1, true);
+                break;
+        }
+    }
+}
