@@ -53,6 +53,8 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
     // from MIDlet:
 
     public void startApp() {
+        splashForm = new VersionLimitCanvas();
+        Display.getDisplay(this).setCurrent(splashForm);
         readDataRMS();
         searchForm = new SearchForm(this);
         settingForm = new SettingsForm(this);
@@ -101,14 +103,14 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
     }
 
     public void switchAboutForm() {
-        aboutForm.helpItem.mode = 0;
+        aboutForm.helpItem.alignment = 0;
         aboutForm.helpItem.setText(uniConvert.aboutText);
         ((BaseForm) aboutForm).updateLayout();
         Display.getDisplay(this).setCurrent(aboutForm);
     }
 
     public void switchHelpForm() {
-        aboutForm.helpItem.mode = 1;
+        aboutForm.helpItem.alignment = 1;
         aboutForm.helpItem.setText(uniConvert.notes);
         ((BaseForm) aboutForm).updateLayout();
         Display.getDisplay(this).setCurrent(aboutForm);
@@ -182,12 +184,12 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         // Search form:
         searchForm.listHint = convertText(arrLang[nLang][1], nCharSets);
         searchForm.inputHint = convertText(arrLang[nLang][9], nCharSets);
-        if (searchForm.inputField.altLabels) {
-            searchForm.resultList.setPrompt(convertText(arrLang[nLang][9], nCharSets));
+        if (searchForm.inputField.focused) {
+            searchForm.resultList.setFooter(convertText(arrLang[nLang][9], nCharSets));
         } else {
-            searchForm.resultList.setPrompt(convertText(arrLang[nLang][1], nCharSets));
+            searchForm.resultList.setFooter(convertText(arrLang[nLang][1], nCharSets));
         }
-        searchForm.resultList.setHeader(convertText(arrLang[nLang][2], nCharSets));
+        searchForm.resultList.setTitle(convertText(arrLang[nLang][2], nCharSets));
 
         // Result Content form:
         contentForm.backButton.setText(convertText(arrLang[nLang][3], nCharSets));
@@ -204,7 +206,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         settingForm.clearLabelOther = convertText(arrLang[nLang][9], nCharSets);
 
         // Update from default Buttons names
-        if (settingForm.listItemsField.altLabels) {
+        if (settingForm.listItemsField.focused) {
             // Left, right buttons (interchanged for alternate)
             settingForm.saveButton.setText(settingForm.clearLabelAlt);
             settingForm.clearButton.setText(settingForm.clearLabelOther);
@@ -222,12 +224,12 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         searchForm.menu.setItem(1, convertText(arrLang[nLang][11], nCharSets));
         searchForm.menu.setItem(2, convertText(arrLang[nLang][12], nCharSets));
         searchForm.menu.setItem(3, convertText(arrLang[nLang][10], nCharSets));
-        searchForm.menu.setLeftLabel(convertText(arrLang[nLang][7], nCharSets));
-        searchForm.menu.setRightLabel(convertText(arrLang[nLang][8], nCharSets));
-        searchForm.inputField.setText(convertText(arrLang[nLang][14], nCharSets));
+        searchForm.menu.setTitle(convertText(arrLang[nLang][7], nCharSets));
+        searchForm.menu.setFooter(convertText(arrLang[nLang][8], nCharSets));
+        searchForm.inputField.setLabel(convertText(arrLang[nLang][14], nCharSets));
 
         // Settings form
-        settingForm.listItemsField.setText(convertText(arrLang[nLang][15], nCharSets));
+        settingForm.listItemsField.setLabel(convertText(arrLang[nLang][15], nCharSets));
 
         settingForm.charSetsLabel.setText(convertText(arrLang[nLang][16], nCharSets));
         settingForm.charSetsChoice.setItem(0, convertText(arrLang[nLang][17], nCharSets));
@@ -411,10 +413,10 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
     }
 
     private boolean showContentMatch(int nItem) {
-        if (nItem < 0 || nItem >= searchForm.resultList.count()) {
+        if (nItem < 0 || nItem >= searchForm.resultList.getItemCount()) {
             if (nItem < 0) {
                 if (searchList("", -1))
-                    searchContent(searchForm.resultList.count() - 1);
+                    searchContent(searchForm.resultList.getItemCount() - 1);
             } else {
                 if (searchList("", 1))
                     searchContent(0);
@@ -513,7 +515,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                 }
                 nWordFirst = -1;
             } else {
-                int nSize = searchForm.resultList.count();
+                int nSize = searchForm.resultList.getItemCount();
                 if (nShift < 0) {
                     if (nWordFirst > 0)
                         nWordFirst -= nListItems;
@@ -538,7 +540,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
             }
         }
 
-        searchForm.resultList.clear();
+        searchForm.resultList.clearItems();
 
         sString = "";
         nLine = 0;
@@ -552,7 +554,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                     String sCheck = uniConvert.replaceSubstring(sString, "-", "");
                     sCheck = uniConvert.replaceSubstring(sCheck, "'", "");
                     if (sCheck.length() >= len && sCheck.substring(0, len).equals(sText)) {
-                        searchForm.resultList.append(sString);
+                        searchForm.resultList.addItem(sString);
                         if (nWordFirst == -1)
                             nWordFirst = nLine;
                     } else if (nWordFirst >= 0)
@@ -571,7 +573,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                 sTemp = sWordList.substring(i, i + 1);
                 if (sTemp.equals(",")) {
                     if (nLine >= nWordFirst)
-                        searchForm.resultList.append(sString);
+                        searchForm.resultList.addItem(sString);
                     nLine++;
                     sString = "";
                     if (nLine - nWordFirst >= nListItems)
@@ -587,7 +589,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         // Update screen and finish
         ((BaseForm) searchForm).updateLayout();
 
-        if (searchForm.resultList.count() == 0)
+        if (searchForm.resultList.getItemCount() == 0)
             return false;
 
         if (nShift != -2)

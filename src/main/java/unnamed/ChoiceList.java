@@ -18,7 +18,7 @@ public final class ChoiceList extends ScrollableList {
         this.items = new Vector();
         this.borderWidth = 8;
         this.padding = 1;
-        this.rowHeight = (byte)(this.baseHeight + 2 * this.padding + 2);
+        this.rowHeight = (byte)(this.textHeight + 2 * this.padding + 2);
         this.expandedCount = rows;
         this.headerChanged = headerChanged;
         this.expandable = expandable;
@@ -40,7 +40,7 @@ public final class ChoiceList extends ScrollableList {
     public final void setActive(boolean active) {
     	if (!this.expandable || this.active == active) {
             this.active = active;
-            this.form.onCommand(this.returnTo);
+            this.form.repaint(this);
     		return;
     	}
 
@@ -61,7 +61,7 @@ public final class ChoiceList extends ScrollableList {
             ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
         }
 		
-		this.form.relayout();
+		this.form.updateLayout();
 		this.form.repaint();
         this.active = active;
     }
@@ -101,10 +101,10 @@ public final class ChoiceList extends ScrollableList {
         this.items.removeAllElements();
     }
 
-    public final void paintList(Graphics g) {
+    public final void paint(Graphics g) {
         g.setFont(this.font);
-        super.paintList(g);
-        g.setColor(((FormItem)this).textColor);
+        super.paint(g);
+        g.setColor(((FormItem)this).foreground);
 
         for(int i = this.firstVisible; i < this.visibleCount + this.firstVisible; ++i) {
             int tabIndex;
@@ -138,7 +138,7 @@ public final class ChoiceList extends ScrollableList {
         }
 
         int selected = this.selectedIndex;
-        g.setColor(((FormItem)this).borderColor);
+        g.setColor(this.form.borderColor);
         g.fillRect(((FormItem)this).x + ((FormItem)this).inset, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin, ((FormItem)this).width - 2 * ((FormItem)this).inset, this.rowHeight);
         g.setColor(this.form.focusColor);
         int selectedTab;
@@ -165,11 +165,11 @@ public final class ChoiceList extends ScrollableList {
 
             g.drawString(this.getItem(selected), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
         }
-        if (this.showBorder) {
+        if (this.bordered) {
             if (this.active) {
                 g.setColor(this.form.focusColor);
             } else {
-                g.setColor(((FormItem)this).borderColor);
+                g.setColor(this.form.borderColor);
             }
 
             if (this.headerChanged) {
@@ -243,10 +243,10 @@ public final class ChoiceList extends ScrollableList {
                 this.items.insertElementAt(new Boolean(!checked), this.selectedIndex);
             }
             
-            if (this.commandType == 5) {
-        		form.onItemSelected(this);
+            if (this.kind == 5) {
+        		form.notifyChanged(this);
             } else {
-            	this.form.onCommand(this.returnTo);
+            	this.form.repaint(this);
             }
             this.form.onMenuAction(this, this.selectedIndex, true);
             return;

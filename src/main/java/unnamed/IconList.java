@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class IconList extends ScrollableList {
     public IconList() {
-        ++this.baseHeight;
+        ++this.textHeight;
     }
 
     public IconList(BaseForm parent) {
@@ -15,10 +15,10 @@ public final class IconList extends ScrollableList {
         super.handleKey(keyCode);
     }
 
-    public final void paintList(Graphics g) {
+    public final void paint(Graphics g) {
         g.setFont(this.font);
-        super.paintList(g);
-        g.setColor(((FormItem)this).textColor);
+        super.paint(g);
+        g.setColor(((FormItem)this).foreground);
 
         int index;
         for(index = this.firstVisible; index < this.visibleCount + this.firstVisible; ++index) {
@@ -51,15 +51,15 @@ public final class IconList extends ScrollableList {
             }
         }
 
-        g.setColor(((FormItem)this).borderColor);
+        g.setColor(this.form.borderColor);
         g.drawLine(((FormItem)this).width - ((FormItem)this).inset, this.top + this.topMargin, ((FormItem)this).width - ((FormItem)this).inset, this.top + ((FormItem)this).height - 23 - this.topMargin);
-        if (this.showBorder) {
+        if (this.bordered) {
             g.setColor(this.form.outerColor);
             g.drawRect(((FormItem)this).x + 1, this.top + 1, ((FormItem)this).width - 3, ((FormItem)this).height - 3 - 23);
-            if (this.active) {
+            if (this.focused) {
                 g.setColor(this.form.focusColor);
             } else {
-                g.setColor(((FormItem)this).borderColor);
+                g.setColor(this.form.borderColor);
             }
 
             g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1 - 23);

@@ -12,7 +12,7 @@ public final class ListPopup extends ScrollableList {
     public final void setup(BaseForm f, int rowCount, boolean enabled, int top2) {
         form = f;
         this.enabled = enabled;
-        ((FormItem) this).height = 2 * verticalPad + rowCount * rowHeight + 23 + 4;
+        ((FormItem) this).height = 2 * topMargin + rowCount * rowHeight + 23 + 4;
         top = top2 - ((FormItem) this).height;
         visibleCount = rowCount;
     }
@@ -30,11 +30,11 @@ public final class ListPopup extends ScrollableList {
             return;
         }
         g.setColor(form.contentColor);
-        g.fillRect(((FormItem) this).x + ((FormItem) this).inset, top + rowHeight * (selected - firstVisible) + verticalPad + 1,
+        g.fillRect(((FormItem) this).x + ((FormItem) this).inset, top + rowHeight * (selected - firstVisible) + topMargin + 1,
                 ((FormItem) this).width - 2 * ((FormItem) this).inset, rowHeight);
         g.setColor(((FormItem) this).foreground);
         for (int i = firstVisible; i < visibleCount + firstVisible; i++) {
-            g.drawString(getItem(i), ((FormItem) this).x + ((FormItem) this).inset + borderWidth, top + rowHeight * (i - firstVisible) + verticalPad + padding, Graphics.TOP | Graphics.LEFT);
+            g.drawString(getItem(i), ((FormItem) this).x + ((FormItem) this).inset + borderWidth, top + rowHeight * (i - firstVisible) + topMargin + padding, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -55,17 +55,17 @@ public final class ListPopup extends ScrollableList {
             case Canvas.KEY_NUM9:
                 // digit keys pick the row directly
                 if (keyCode - Canvas.KEY_NUM1 < this.getItemCount()) {
-                    form.onItemChanged(this, keyCode - Canvas.KEY_NUM1, true);
+                    form.onMenuAction(this, keyCode - Canvas.KEY_NUM1, true);
                 }
                 break;
 
             case -5:
             case -7:
-                form.onItemChanged(this, selectedIndex, true);
+                form.onMenuAction(this, selectedIndex, true);
                 return;
 
             case -6:
-                form.onItemChanged(this, -1, true);
+                form.onMenuAction(this, -1, true);
                 break;
         }
     }

@@ -11,7 +11,7 @@ extends BaseForm {
 
 	public MenuForm(ObraRia_2 midlet) {
 		super();
-		this.midlet = midlet;
+		this.app = midlet;
 
 		buildUI();
 	}
@@ -20,30 +20,30 @@ extends BaseForm {
 		// create display items
 		backItem = new TextItem(this, "Back");
 		backItem.alignment = 0;
-		titleItem = new TextItem(this, midlet.appName, 0, 0);
-		titleItem.setMargins(0, 0, 1, 0);
+		titleItem = new TextItem(this, app.appName, 0, 0);
+		titleItem.setLayout(0, 0, 1, 0);
 		titleItem.alignment = 0;
 	    titleItem.setFont(0, 1, 16);
-	    titleItem.bold = true;
+	    titleItem.bordered = true;
 	    helpItem = new TextItem(this, "About or Help", 0, 0);
-	    helpItem.setMargins(4, 4, 3, 3);
+	    helpItem.setLayout(4, 4, 3, 3);
 	    helpItem.setFont(0, 2, 8);
 		helpItem.setHighlighted(true);
 		helpItem.alignment = 0;
 
 	    // add items: 2 = top, 3 = bottom, 4 = main area
-		add(titleItem, (byte) 2);
-		add(backItem, (byte) 3);
-		add(helpItem, (byte) 4);
+		addItem(titleItem, (byte) 2);
+		addItem(backItem, (byte) 3);
+		addItem(helpItem, (byte) 4);
 
 		applyTheme();
 	}
 
 	public final void applyTheme() {
-		titleItem.fillColor = highlightColor;
-		titleItem.textColor = backColor;
-		helpItem.fillColor = backColor;
-		backItem.fillColor = borderColor;
+		titleItem.background = textColor;
+		titleItem.foreground = bgColor;
+		helpItem.background = bgColor;
+		backItem.background = borderColor;
 	}
 
 	public final synchronized void keyPressed(int k) {
@@ -57,7 +57,7 @@ extends BaseForm {
 					}
 					break;
 				case -5:
-					midlet.switchSearchForm();
+					app.switchSearchForm();
 					break;
 				case -2:
 					if (helpItem.scrollDown()) {

@@ -28,7 +28,7 @@ public final class ResultForm extends BaseForm {
         nextButton = new TextItem(this, " Next");
         nextButton.setLayout(0, 1, 0, 0);
 
-        navBar = new CommandBar(this, this.display, 23);
+        navBar = new CommandBar(this, getWidth(), 23);
         navBar.addButton(prevButton, (byte) 0);
         navBar.addButton(nextButton, (byte) 1);
         navBar.addButton(backButton, (byte) 4);
@@ -97,13 +97,13 @@ public final class ResultForm extends BaseForm {
                     break;
                 case -2:
                     if (contentItem.enabled && pageCounter.scrollDown()) {
-                        this.setFocus(pageCounter);
+                        this.repaint(pageCounter);
                         return;
                     }
                     break;
                 case -1:
                     if (contentItem.enabled && pageCounter.scrollUp()) {
-                        this.setFocus(pageCounter);
+                        this.repaint(pageCounter);
                         return;
                     }
                     break;

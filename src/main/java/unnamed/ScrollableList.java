@@ -208,7 +208,7 @@ public abstract class ScrollableList
   {
     int mgSize = 0;
     if (!inIncludeHeight) {
-      mgSize = 2 * margin;
+      mgSize = 2 * topMargin;
     }
     if (this.hasHeader) {
       return super.height - 23 - mgSize;
@@ -233,10 +233,10 @@ public abstract class ScrollableList
     } else if (this.selectedIndex >= this.firstVisible + this.visibleCount) {
       this.firstVisible = (this.selectedIndex - this.visibleCount + 1);
     }
-    if (ownerType == 5) {
-      owner.notifyChanged(this);
+    if (kind == 5) {
+      form.notifyChanged(this);
     } else {
-      owner.repaintItem(ownerId);
+      form.repaint(this);
     }
   }
   
@@ -244,7 +244,7 @@ public abstract class ScrollableList
   {
     this.active = inActive;
     
-    owner.repaintItem(ownerId);
+    form.repaint(this);
   }
   
   public synchronized void handleKey(int inKey)
@@ -256,11 +256,11 @@ public abstract class ScrollableList
     }
   }
   
-  public void paintList(Graphics g)
+  public void paint(Graphics g)
   {
     g.setFont(font);
-    g.setColor(super.backgroundColor);
-    g.fillRect(super.x, this.y, super.width, getAvailableHeight(true));
+    g.setColor(super.background);
+    g.fillRect(super.x, this.top, super.width, getAvailableHeight(true));
     if (this.layoutDirty)
     {
       this.layoutDirty = false;
@@ -269,14 +269,14 @@ public abstract class ScrollableList
     }
     if (this.hasHeader)
     {
-      g.setColor(owner.headerColor);
+      g.setColor(form.headerColor);
       g.fillRect(0, this.height - 23, this.width, 23);
-      g.setColor(super.foregroundColor);
+      g.setColor(super.foreground);
       if (this.title.length() > 0) {
-        g.drawString(this.title, super.leftInset, this.height - 23 + 1, 20);
+        g.drawString(this.title, super.inset, this.height - 23 + 1, 20);
       }
       if (this.footer.length() > 0) {
-        g.drawString(this.footer, this.width - super.leftInset, this.height - 23 + 1, 24);
+        g.drawString(this.footer, this.width - super.inset, this.height - 23 + 1, 24);
       }
       if (this.showArrows)
       {

@@ -15,7 +15,7 @@ public final class SearchForm extends BaseForm {
 
 	public SearchForm(ObraRia_2 midlet) {
 		super();
-		this.midlet = midlet;
+		this.app = midlet;
 
 		buildUI();
 	}
@@ -32,25 +32,25 @@ public final class SearchForm extends BaseForm {
 		menu.setFooter("Select");
 
 		// create display items
-		titleItem = new TextItem(this, midlet.appName, 0, 0);
-		titleItem.setMargins(0, 0, 1, 0);
+		titleItem = new TextItem(this, app.appName, 0, 0);
+		titleItem.setLayout(0, 0, 1, 0);
 		titleItem.alignment = 0;
 	    titleItem.setFont(0, 1, 16);
-	    titleItem.bold = true;
+	    titleItem.bordered = true;
 	    inputField = new TextInputField(this, "Input Word:", null,
 		                                0, 0, (byte) 0, true, false);
-	    inputField.setMargins(0, 0, 10, 0);
+	    inputField.setLayout(0, 0, 10, 0);
 	    inputField.maxLength = 25;
 	    resultList = new IconList(this);
-	    resultList.setMargins(0, 0, 5, 0);
+	    resultList.setLayout(0, 0, 5, 0);
 	    resultList.setTitle("Options");
 	    resultList.setFooter(inputHint);
 
 	    // add items: 2 = top, 4 = main area, 5 = popup
-		add(titleItem, (byte) 2);
-		add(inputField, (byte) 2);
-		add(resultList, (byte) 4);
-		add(menu, (byte) 5);
+		addItem(titleItem, (byte) 2);
+		addItem(inputField, (byte) 2);
+		addItem(resultList, (byte) 4);
+		addItem(menu, (byte) 5);
 
 		applyTheme();
 
@@ -60,16 +60,16 @@ public final class SearchForm extends BaseForm {
 	}
 
 	public final void applyTheme() {
-		titleItem.fillColor = highlightColor;
-		titleItem.textColor = backColor;
-		inputField.fillColor = itemColor;
-		resultList.fillColor = itemColor;
-		resultList.setColorScheme(midlet.nThemes);
-		menu.fillColor = itemColor;
+		titleItem.background = textColor;
+		titleItem.foreground = bgColor;
+		inputField.background = listColor;
+		resultList.background = listColor;
+		resultList.setColorScheme(app.nThemes);
+		menu.background = listColor;
 	}
 
 	public final synchronized void keyPressed(int k) {
-		if (menu.active) {
+		if (menu.enabled) {
 			menu.handleKey(k);
 			return;
 		}
@@ -82,17 +82,17 @@ public final class SearchForm extends BaseForm {
 						inputField.handleKey(-8);
 						return;
 					}
-					midlet.switchContentForm();
+					app.switchContentForm();
 					return;
 				case -6: // open menu
 					activeItem.setFocused(false);
-					menu.show(this, 4, true, menuPosition);
+					menu.setup(this, 4, true, getHeight());
 					repaint(menu);
 					return;
 				case -5: // select
 					if (inputField.focused) {
 						if (resultList.selectedIndex >= 0) {
-							midlet.switchContentForm();
+							app.switchContentForm();
 							return;
 						}
 					}
@@ -105,10 +105,10 @@ public final class SearchForm extends BaseForm {
 					}
 					return;
 				case -4:
-					if (resultList.focused) midlet.searchList(query, +1);
+					if (resultList.focused) app.searchList(query, +1);
 					break;
 				case -3:
-					if (resultList.focused) midlet.searchList(query, -1);
+					if (resultList.focused) app.searchList(query, -1);
 					break;
 				case -2:
 					if (inputField.focused && (resultList.getItemCount() > 0)){
@@ -182,13 +182,13 @@ public final class SearchForm extends BaseForm {
 			else if (k == -1) {
 				if (resultList.selectedIndex > 0) {
 					resultList.setSelectedIndex(0);
-					repaint(resultList.itemView);
+					repaint(resultList);
 				}
 			}
 			else if (k == -2) {
 				if (resultList.selectedIndex < (resultList.getItemCount() - 1)) {
 					resultList.setSelectedIndex(resultList.getItemCount() - 1);
-					repaint(resultList.itemView);
+					repaint(resultList);
 				}
 			}
 		}
@@ -197,29 +197,29 @@ public final class SearchForm extends BaseForm {
 	public final void onMenuAction(FormItem fi, int index, boolean repaint) {
 		if (fi == menu) {
 			activeItem.setFocused(true);
-			menu.active = false;
+			menu.enabled = false;
 
 			switch (index) {
 			case 0: // Settings
-				midlet.switchSettingForm();
+				app.switchSettingForm();
 				break;
 			case 1: // About
-				midlet.switchAboutForm();
+				app.switchAboutForm();
 				break;
 			case 2: // Help
-				midlet.switchHelpForm();
+				app.switchHelpForm();
 				break;
 			case 3: // Exit
-				midlet.destroyApp(true);
-				midlet.notifyDestroyed();
+				app.destroyApp(true);
+				app.notifyDestroyed();
 				break;
 			case -1: // Cancel
-				if (repaint) redraw();
+				if (repaint) repaint();
 				break;
 			}
 		}
 		else if (fi == resultList) {
-			repaint(resultList.itemView);
+			repaint(resultList);
 		}
 	}
 
@@ -227,9 +227,9 @@ public final class SearchForm extends BaseForm {
 		if (i == -1) {
 			// sanitize strings
 			query = inputField.getText().toLowerCase();
-			query = midlet.uniConvert.replaceSubstring(query, "-", "");
-			query = midlet.uniConvert.replaceSubstring(query, "'", "");
-			midlet.searchList(query, 0);
+			query = app.uniConvert.replaceSubstring(query, "-", "");
+			query = app.uniConvert.replaceSubstring(query, "'", "");
+			app.searchList(query, 0);
 		}
 	}
 }

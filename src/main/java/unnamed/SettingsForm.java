@@ -71,7 +71,7 @@ public final class SettingsForm extends BaseForm {
         clearButton = new TextItem(this, "Clear");
         clearButton.setLayout(0, 1, 0, 0);
 
-        commandBar = new CommandBar(this, this.display, 23);
+        commandBar = new CommandBar(this, getWidth(), 23);
         commandBar.addButton(cancelButton, (byte) 0);
         commandBar.addButton(clearButton, (byte) 1);
         commandBar.addButton(saveButton, (byte) 4);
@@ -279,16 +279,16 @@ public final class SettingsForm extends BaseForm {
         }
     }
 
-    public final void onItemChanged(FormItem item, int selectedIndex, boolean popupClosed) {
+    public final void onMenuAction(FormItem item, int selectedIndex, boolean popupClosed) {
         if (item == charSetsChoice) {
             app.setLanguage(languageChoice.findFirstChecked(), selectedIndex);
-            this.relayout();
+            this.updateLayout();
         } else if (item == themesChoice) {
             app.refreshThemes(selectedIndex);
-            this.relayout();
+            this.updateLayout();
         } else if (item == languageChoice) {
             app.setLanguage(selectedIndex, charSetsChoice.findFirstChecked());
-            this.relayout();
+            this.updateLayout();
         }
     }
 }

@@ -55,13 +55,13 @@ public final class TextInputField extends FormItem implements Runnable {
 		this.label = label;
 		this.focused = focused;
 		this.x = x;
-		this.y = y;
+		this.top = y;
 		this.width = (this.width != 0) ? this.width : parent.getWidth();
 		this.height = (this.height != 0) ? this.height :
 										   (font.getHeight() + 6);
 		labelInline = inlineLabel;
 		if (inlineLabel) {
-			labelWidth = font.stringWidth(this.label) + 2 * padding;
+			labelWidth = font.stringWidth(this.label) + 2 * inset;
 		}
 		else {
 			bottomInset = this.height - 3;
@@ -79,13 +79,13 @@ public final class TextInputField extends FormItem implements Runnable {
 		buffer = Image.createImage((this.width - labelWidth), (this.height - bottomInset));
 		bufferGraphics = buffer.getGraphics();
 
-		parent.repaint(itemView);
+		parent.repaint(this);
 	}
 
 	public final void setLabel(String l) {
 		label = l;
 		if (labelInline) {
-			labelWidth = font.stringWidth(label) + 2 * padding;
+			labelWidth = font.stringWidth(label) + 2 * inset;
 			buffer = null;
 			buffer = Image.createImage((width - labelWidth),
 			                           (height - bottomInset));
@@ -105,7 +105,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		fitVisible();
 
-		form.repaint(itemView);
+		form.repaint(this);
 	}
 
 	public final String getText() {
@@ -115,7 +115,7 @@ public final class TextInputField extends FormItem implements Runnable {
 	public final void setFocused(boolean b) {
 		focused = b;
 
-		form.repaint(itemView);
+		form.repaint(this);
 	}
 
 	public final void paint(Graphics g) {
@@ -123,10 +123,10 @@ public final class TextInputField extends FormItem implements Runnable {
 		// clear buffer
 		bufferGraphics.setClip(0, 0, (width - labelWidth),
 							   (height - bottomInset));
-		bufferGraphics.setColor(fillColor);
+		bufferGraphics.setColor(background);
 		bufferGraphics.fillRect(3, 3, (bufferGraphics.getClipWidth() - 6),
 				(bufferGraphics.getClipHeight() - 5));
-		bufferGraphics.setColor(textColor);
+		bufferGraphics.setColor(foreground);
 		bufferGraphics.setFont(font);
 
 		// draw string
@@ -147,7 +147,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		// draw cursor
 		if (focused && !keyHeld) {
-			bufferGraphics.setColor(form.highlightColor);
+			bufferGraphics.setColor(form.textColor);
 			cursorX = font.substringWidth(text.toString(), viewStart,
 										  (cursorEnd - viewStart));
 			bufferGraphics.fillRect((3 + cursorX), 4, 2,
@@ -160,31 +160,31 @@ public final class TextInputField extends FormItem implements Runnable {
 								(bufferGraphics.getClipHeight() - 3));
 
 		// paint to parent
-		g.drawImage(buffer, x + labelWidth, y + bottomInset, 0);
+		g.drawImage(buffer, x + labelWidth, top + bottomInset, 0);
 
 		// paint labels
-		g.setColor(form.backColor);
-		g.fillRect(x, y, width, bottomInset);
-		g.setColor(textColor);
+		g.setColor(form.bgColor);
+		g.fillRect(x, top, width, bottomInset);
+		g.setColor(foreground);
 		g.setFont(font);
-		g.drawString(label, x + padding, y + textBaseline,
+		g.drawString(label, x + inset, top + topMargin,
 					 Graphics.TOP | Graphics.LEFT);
 
 		// numeric mode shows no case label
 		if ((mode != 2) && !labelInline) {
 			g.setColor(form.borderColor);
-			g.drawString(modeLabels[inputMode], x + width - padding,
-						 y + textBaseline, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(modeLabels[inputMode], x + width - inset,
+						 top + topMargin, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		// draw focus indicator
 		if (focused) {
-			g.setColor(form.highlightColor);
+			g.setColor(form.textColor);
 		}
 		else {
-			g.setColor(form.backColor);
+			g.setColor(form.bgColor);
 		}
-		g.drawRect(x, y, width - 1, height - 1);
+		g.drawRect(x, top, width - 1, height - 1);
 	}
 
 	private void maskText() {
@@ -285,7 +285,7 @@ public final class TextInputField extends FormItem implements Runnable {
 			viewStart = 0;
 			cursorEnd = 0;
 
-			form.repaint(itemView);
+			form.repaint(this);
 			form.onItemChanged(-1);
 		}
 	}
@@ -301,7 +301,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		// can I delete anything?
 		if (viewStart < 0) {
-			form.repaint(itemView);
+			form.repaint(this);
 			return;
 		}
 		if (cursorEnd == 0) return;
@@ -369,7 +369,7 @@ public final class TextInputField extends FormItem implements Runnable {
 				}
 			}
 		}
-		form.repaint(itemView);
+		form.repaint(this);
 	}
 
 	public final void insertChar(char c) {
@@ -476,7 +476,7 @@ public final class TextInputField extends FormItem implements Runnable {
 				if (inputMode > 2) {
 					inputMode -= 3;
 				}
-				if (focused) form.repaint(itemView);
+				if (focused) form.repaint(this);
 			}
 			insertChar(charForKey(lastKey, tapIndex));
 		}
@@ -538,7 +538,7 @@ public final class TextInputField extends FormItem implements Runnable {
 						break;
 				}
 			}
-			form.repaint(itemView);
+			form.repaint(this);
 			return;
 		}
 
@@ -552,11 +552,11 @@ public final class TextInputField extends FormItem implements Runnable {
 		switch (k) {
 			case -4:
 				moveCursor(+1);
-				form.repaint(itemView);
+				form.repaint(this);
 				break;
 			case -3:
 				moveCursor(-1);
-				form.repaint(itemView);
+				form.repaint(this);
 				break;
 		}
 	}
@@ -585,7 +585,7 @@ public final class TextInputField extends FormItem implements Runnable {
 					form.onItemChanged(-1);
 				}
 			}
-			form.repaint(itemView);
+			form.repaint(this);
 		}
 	}
 
@@ -616,7 +616,7 @@ public final class TextInputField extends FormItem implements Runnable {
 				inputMode = 0;
 			}
 
-			form.repaint(itemView);
+			form.repaint(this);
 			form.onItemChanged(-1);
 			return;
 		}
@@ -637,7 +637,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 			lastKey = -1;
 			keyHeld = false;
-			if (focused) form.repaint(itemView);
+			if (focused) form.repaint(this);
 			form.onItemChanged(-1);
 		}
 	}

@@ -18,29 +18,29 @@ public final class TextItem extends FormItem {
     // 0 = centred, 1 = left, 2 = right
     public byte alignment = 1;
 
-    private int lineHeight = font.getHeight() + verticalPad;
+    private int lineHeight = font.getHeight() + topMargin;
     private int scrollStep;
     private int scrollBarWidth = 3;
     private int segStart, segSep, segFrom, segTo;
 
     public TextItem(BaseForm f, String s) {
         this(f, s, 0, 0);
-        this.height = lineHeight = font.getHeight() + verticalPad;
+        this.height = lineHeight = font.getHeight() + topMargin;
     }
 
     public TextItem(BaseForm f, String s, int x, int y) {
         form = f;
         text = s;
         this.x = x;
-        this.y = y;
+        this.top = y;
         this.inset = 4;
-        this.verticalPad = 4;
-        this.height = lineHeight = font.getHeight() + verticalPad;
+        this.topMargin = 4;
+        this.height = lineHeight = font.getHeight() + topMargin;
         this.background = f.bgColor;
         this.bordered = false;
     }
 
-    public final void updateVisibleLines(int areaWidth, int areaHeight) {
+    public final void setSize(int areaWidth, int areaHeight) {
         if (kind == 4 && highlighted) {
             visibleLines = height / lineHeight;
         }
@@ -78,7 +78,7 @@ public final class TextItem extends FormItem {
             height = lineHeight = font.getHeight() + 2;
             return;
         }
-        this.height = lineHeight = font.getHeight() + verticalPad;
+        this.height = lineHeight = font.getHeight() + topMargin;
     }
 
     public final void setHighlighted(boolean b) {
@@ -158,11 +158,11 @@ public final class TextItem extends FormItem {
                 wrapText();
             }
             if (visibleLines == 0) {
-                visibleLines = (height - 2 * verticalPad) / lineHeight;
+                visibleLines = (height - 2 * topMargin) / lineHeight;
             }
             if (highlighted) {
                 g.setColor(this.background);
-                g.fillRect(x, y, width, height);
+                g.fillRect(x, top, width, height);
             }
             segTo = 0;
             segSep = 0;
@@ -204,24 +204,24 @@ public final class TextItem extends FormItem {
                     g.setColor(this.foreground);
                 }
                 if (drawLine - scrollTop >= 0) {
-                    g.drawString(segment, x + alignX(segment), y + 2 * verticalPad + (drawLine - scrollTop) * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(segment, x + alignX(segment), top + 2 * topMargin + (drawLine - scrollTop) * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
                 }
             } while (++drawLine - scrollTop < visibleLines);
             if (lineCount > visibleLines) {
                 g.setColor(form.contentColor);
-                g.fillRect(x + width - scrollBarWidth, y, scrollBarWidth, height);
+                g.fillRect(x + width - scrollBarWidth, top, scrollBarWidth, height);
                 g.setColor(form.textColor);
-                g.fillRect(x + width - scrollBarWidth, y + scrollStep * scrollTop, scrollBarWidth, height - scrollStep * (lineCount - visibleLines));
+                g.fillRect(x + width - scrollBarWidth, top + scrollStep * scrollTop, scrollBarWidth, height - scrollStep * (lineCount - visibleLines));
             }
         } else {
             g.setColor(this.background);
-            g.fillRect(x, y, width, height);
+            g.fillRect(x, top, width, height);
             g.setColor(this.foreground);
-            g.drawString(text, x + alignX(text), y + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(text, x + alignX(text), top + 1, Graphics.TOP | Graphics.LEFT);
         }
         if (bordered) {
             g.setColor(form.borderColor);
-            g.drawRect(x, y, width - 1, height);
+            g.drawRect(x, top, width - 1, height);
         }
     }
 }

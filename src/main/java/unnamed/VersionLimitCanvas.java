@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -9,6 +11,15 @@ public final class VersionLimitCanvas
 {
   private Image image;
   public boolean limited;
+  
+  public VersionLimitCanvas()
+  {
+    try
+    {
+      this.image = Image.createImage("/Image/splash.png");
+    }
+    catch (IOException e) {}
+  }
   
   public final void paint(Graphics g)
   {
