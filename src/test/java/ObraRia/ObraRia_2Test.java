@@ -220,15 +220,18 @@ public class ObraRia_2Test {
         waitFor(app.aboutForm);
         press(FIRE);
         waitFor(app.searchForm);
+        pick('1', app.settingForm);
+    }
+
+    // opens the menu and picks an entry by its digit
+    void pick(char entry, Object form) throws Exception {
         press(LEFT_SOFT);
-        press('1');
-        waitFor(app.settingForm);
+        press(entry);
+        waitFor(form);
     }
 
     void openSettings() throws Exception {
-        press(LEFT_SOFT);
-        press('1');
-        waitFor(app.settingForm);
+        pick('1', app.settingForm);
     }
 
     @Test
@@ -272,7 +275,8 @@ public class ObraRia_2Test {
         assertEquals(0x006600, app.searchForm.textColor);
         assertEquals(0x006600, app.contentForm.textColor);
         int titleBottom = app.searchForm.titleItem.top + app.searchForm.titleItem.height - 2;
-        assertEquals(0x006600, paint(app.searchForm)[titleBottom * app.searchForm.getWidth() + 88] & 0xFFFFFF);
+        int width = app.searchForm.getWidth();
+        assertEquals(0x006600, paint(app.searchForm)[titleBottom * width + width / 2] & 0xFFFFFF);
         assertEquals("Tu+` ddie^?n Anh–Vie^.t", app.appName);
         assertEquals("Nha^.p tu+`:", field(app.searchForm.inputField, "label"));
         assertEquals("Xem", app.searchForm.listHint);
@@ -314,9 +318,7 @@ public class ObraRia_2Test {
 
     @Test
     public void aboutShowsTheAboutTextCentred() throws Exception {
-        press(LEFT_SOFT);
-        press('2');
-        waitFor(app.aboutForm);
+        pick('2', app.aboutForm);
         assertEquals(0, app.aboutForm.helpItem.alignment);
         assertEquals(app.uniConvert.aboutText.trim(), text(app.aboutForm.helpItem));
         paint(app.aboutForm);
@@ -324,9 +326,7 @@ public class ObraRia_2Test {
 
     @Test
     public void helpShowsTheNotesLeftAlignedAndScrolls() throws Exception {
-        press(LEFT_SOFT);
-        press('3');
-        waitFor(app.aboutForm);
+        pick('3', app.aboutForm);
         assertEquals(1, app.aboutForm.helpItem.alignment);
         assertTrue(text(app.aboutForm.helpItem).startsWith("* Searching\n - Type"));
         paint(app.aboutForm);
