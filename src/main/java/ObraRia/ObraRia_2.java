@@ -53,6 +53,8 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
     // from MIDlet:
 
     public void startApp() {
+        if (searchForm != null)
+            return; // resumed after a pause: keep the forms, the list and the meaning as they are
         splashForm = new VersionLimitCanvas();
         Display.getDisplay(this).setCurrent(splashForm);
         readDataRMS();
@@ -518,7 +520,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                 int nSize = searchForm.resultList.getItemCount();
                 if (nShift < 0) {
                     if (nWordFirst > 0)
-                        nWordFirst -= nListItems;
+                        nWordFirst = Math.max(0, nWordFirst - nListItems);
                     else if (nIndex > 0) {
                         nIndex -= 1;
                         sWordList = loadWordList(nIndex);

@@ -51,7 +51,7 @@ public final class ChoiceList extends ScrollableList {
             // collapse to a single row showing the checked entry
             this.expandedCount = this.visibleCount;
             this.visibleCount = 1;
-	    	this.firstVisible = this.findFirstChecked();
+	    	this.firstVisible = Math.max(0, this.findFirstChecked());
             this.selectedIndex = this.firstVisible;
 		}
 		

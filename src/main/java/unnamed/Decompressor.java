@@ -12,10 +12,13 @@ public final class Decompressor {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[1024];
         int read;
-        while ((read = in.read(chunk)) != -1) {
-            out.write(chunk, 0, read);
+        try {
+            while ((read = in.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 }

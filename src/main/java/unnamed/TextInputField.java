@@ -50,7 +50,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		this.form = parent;
 		this.mode = mode;
-		this.inputMode = mode;
+		this.inputMode = (mode == 1) ? 0 : mode;
 		this.text = new StringBuffer( (text != null) ? text : "" );
 		this.label = label;
 		this.focused = focused;
@@ -148,8 +148,7 @@ public final class TextInputField extends FormItem implements Runnable {
 		// draw cursor
 		if (focused && !keyHeld) {
 			bufferGraphics.setColor(form.textColor);
-			cursorX = font.substringWidth(text.toString(), viewStart,
-										  (cursorEnd - viewStart));
+			cursorX = font.charsWidth(s, viewStart, (cursorEnd - viewStart));
 			bufferGraphics.fillRect((3 + cursorX), 4, 2,
 									(font.getBaselinePosition() + 2));
 		}
@@ -279,6 +278,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 	public final void deleteBeforeCursor() {
 		if (text.length() > 0) {
+			if (mode == 1) maskedText.delete(0, cursorEnd);
 			text.delete(0, cursorEnd);
 			viewEnd -= cursorEnd;
 			cursorX = 0;
@@ -507,7 +507,9 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		// regular key presses
 		if (k >= 0) {
-			if ((maxLength >= 0) && (text.length() >= maxLength)) {
+			// at the maximum length only a repeated tap, which replaces the last letter, goes on
+			if ((maxLength >= 0) && (text.length() >= maxLength)
+					&& (shiftLocked || (lastKey == -1) || (digitIndex(k) != lastKey))) {
 				return;
 			}
 
@@ -544,6 +546,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		// navigation & special keys
 		if (k == -8) {
+			commitPending(); // a pending tap ends here, so the next tap starts a new letter
 			deleteChar();
 			form.onItemChanged(-1);
 			return;

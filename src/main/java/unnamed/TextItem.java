@@ -92,7 +92,7 @@ public final class TextItem extends FormItem {
         }
         switch (alignment) {
             case 0:
-                if (highlighted = lineCount > visibleLines) {
+                if (lineCount > visibleLines) {
                     return (width - font.stringWidth(s)) / 2 - scrollBarWidth;
                 } else {
                     return (width - font.stringWidth(s)) / 2;
@@ -102,7 +102,7 @@ public final class TextItem extends FormItem {
                 return inset;
 
             case 2:
-                if (highlighted = lineCount > visibleLines) {
+                if (lineCount > visibleLines) {
                     return (width - font.stringWidth(s)) - inset - scrollBarWidth;
                 }
                 return (width - font.stringWidth(s)) - inset;
@@ -111,7 +111,7 @@ public final class TextItem extends FormItem {
     }
 
     private void wrapText() {
-        if (text.charAt(0) == '\n') {
+        if (text.startsWith("\n")) {
             text = text.substring(1);
         }
         int pw = width - 2 * (inset + scrollBarWidth);
@@ -181,11 +181,11 @@ public final class TextItem extends FormItem {
                     break;
                 }
                 segment = text.substring(segFrom, segTo);
-                if (segment.charAt(0) == '\n') {
+                if (segment.startsWith("\n")) {
                     segment = segment.substring(1);
                 }
-                if (segment.length() == 0) {
-                    break;
+                if (segment.length() == 0) { // an empty line: nothing to draw
+                    continue;
                 }
                 if (segment.charAt(0) == '*') { // '*' starts a run in the text colour
                     g.setColor(form.textColor);

@@ -1,5 +1,6 @@
 package ObraRia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -175,6 +176,8 @@ public class ObraRia_2Test {
         assertEquals("baby back bad bag ball be bear beautiful bed before big bird", words());
         press(LEFT);
         assertEquals("able about above act after afternoon air all apple apple-tree arm ask", words());
+        press(LEFT);                        // from the second word back: the first page, not "a" alone
+        assertEquals("a able about above act after afternoon air all apple apple-tree arm", words());
     }
 
     @Test
@@ -204,6 +207,13 @@ public class ObraRia_2Test {
         press(FIRE);
         waitFor(app.searchForm);
         assertEquals("arm", app.searchForm.resultList.getSelectedItem());
+
+        app.contentForm.pageCounter.setText("x\n \ny");  // a line of one space, as the Help text writes it
+        int[] spaced = paint(app.contentForm);
+        app.contentForm.pageCounter.setText("x\n\ny");   // an empty line: the lines after it are drawn too
+        assertArrayEquals(spaced, paint(app.contentForm));
+        app.contentForm.pageCounter.setText("");         // an empty meaning paints
+        paint(app.contentForm);
     }
 
     @Test
@@ -362,6 +372,10 @@ public class ObraRia_2Test {
         assertEquals("P", input());
         hold('7');                          // held digit: the digit itself
         assertEquals("7P", input());
+        press(RIGHT);
+        hold(RIGHT_SOFT);
+        press("23232323232323232323232355.");   // 24 letters, then p turned to a at the maximum of 25
+        assertEquals("qrqrqrqrqrqrqrqrqrqrqrqra", input());
     }
 
     @Test
