@@ -12,7 +12,6 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.BaseForm;
 import unnamed.Decompressor;
 import unnamed.Dictionary;
 import unnamed.MenuForm;
@@ -72,7 +71,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         } catch (Exception e) {
         }
 
-        Display.getDisplay(ObraRia_2.this).setCurrent(searchForm);
+        Display.getDisplay(this).setCurrent(searchForm);
     }
 
     public void pauseApp() {
@@ -88,33 +87,33 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
     // Form switching:
 
     public void switchSearchForm() {
-        ((BaseForm) searchForm).updateLayout();
+        searchForm.updateLayout();
         Display.getDisplay(this).setCurrent(searchForm);
     }
 
     public void switchSettingForm() {
         settingForm.loadSettings();
-        ((BaseForm) settingForm).updateLayout();
+        settingForm.updateLayout();
         Display.getDisplay(this).setCurrent(settingForm);
     }
 
     public void switchContentForm() {
         searchContent(searchForm.resultList.selectedIndex);
-        ((BaseForm) contentForm).updateLayout();
+        contentForm.updateLayout();
         Display.getDisplay(this).setCurrent(contentForm);
     }
 
     public void switchAboutForm() {
         aboutForm.helpItem.alignment = 0;
         aboutForm.helpItem.setText(uniConvert.aboutText);
-        ((BaseForm) aboutForm).updateLayout();
+        aboutForm.updateLayout();
         Display.getDisplay(this).setCurrent(aboutForm);
     }
 
     public void switchHelpForm() {
         aboutForm.helpItem.alignment = 1;
         aboutForm.helpItem.setText(uniConvert.notes);
-        ((BaseForm) aboutForm).updateLayout();
+        aboutForm.updateLayout();
         Display.getDisplay(this).setCurrent(aboutForm);
     }
 
@@ -166,13 +165,13 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
 
     public void refreshThemes(int nTheme) {
         // Apply theme to all forms
-        ((BaseForm) searchForm).setTheme(nTheme);
+        searchForm.setTheme(nTheme);
         searchForm.applyTheme();
-        ((BaseForm) settingForm).setTheme(nTheme);
+        settingForm.setTheme(nTheme);
         settingForm.applyTheme();
-        ((BaseForm) contentForm).setTheme(nTheme);
+        contentForm.setTheme(nTheme);
         contentForm.applyTheme();
-        ((BaseForm) aboutForm).setTheme(nTheme);
+        aboutForm.setTheme(nTheme);
         aboutForm.applyTheme();
     }
 
@@ -443,7 +442,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                         }
                     }
                     contentForm.pageCounter.setText(sString);
-                    ((BaseForm) contentForm).updateLayout();
+                    contentForm.updateLayout();
                     nCnt = nItem;
                     return true;
                 } else {
@@ -589,7 +588,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         }
 
         // Update screen and finish
-        ((BaseForm) searchForm).updateLayout();
+        searchForm.updateLayout();
 
         if (searchForm.resultList.getItemCount() == 0)
             return false;

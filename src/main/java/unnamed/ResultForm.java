@@ -58,18 +58,18 @@ public final class ResultForm extends BaseForm {
     }
 
     public final void applyTheme() {
-        ((FormItem) titleItem).background = textColor;
-        ((FormItem) titleItem).foreground = bgColor;
+        titleItem.background = textColor;
+        titleItem.foreground = bgColor;
 
-        ((FormItem) contentItem).background = contentColor;
-        ((FormItem) contentItem).foreground = textColor;
+        contentItem.background = contentColor;
+        contentItem.foreground = textColor;
 
-        ((FormItem) pageCounter).background = listColor;
+        pageCounter.background = listColor;
 
-        ((FormItem) prevButton).background = titleColor;
-        ((FormItem) backButton).background = titleColor;
-        ((FormItem) nextButton).background = titleColor;
-        ((FormItem) navBar).background = titleColor;
+        prevButton.background = titleColor;
+        backButton.background = titleColor;
+        nextButton.background = titleColor;
+        navBar.background = titleColor;
     }
 
     public final synchronized void keyPressed(int keyCode) {

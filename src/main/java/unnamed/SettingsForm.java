@@ -90,22 +90,22 @@ public final class SettingsForm extends BaseForm {
     }
 
     public final void applyTheme() {
-        ((FormItem) titleItem).background = textColor;
-        ((FormItem) titleItem).foreground = bgColor;
+        titleItem.background = textColor;
+        titleItem.foreground = bgColor;
 
-        ((FormItem) listItemsField).background = listColor;
+        listItemsField.background = listColor;
 
-        ((FormItem) charSetsLabel).background = bgColor;
-        ((FormItem) charSetsChoice).background = bgColor;
-        ((FormItem) themesLabel).background = bgColor;
-        ((FormItem) themesChoice).background = bgColor;
-        ((FormItem) languageLabel).background = bgColor;
-        ((FormItem) languageChoice).background = bgColor;
+        charSetsLabel.background = bgColor;
+        charSetsChoice.background = bgColor;
+        themesLabel.background = bgColor;
+        themesChoice.background = bgColor;
+        languageLabel.background = bgColor;
+        languageChoice.background = bgColor;
 
-        ((FormItem) cancelButton).background = titleColor;
-        ((FormItem) saveButton).background = titleColor;
-        ((FormItem) clearButton).background = titleColor;
-        ((FormItem) commandBar).background = titleColor;
+        cancelButton.background = titleColor;
+        saveButton.background = titleColor;
+        clearButton.background = titleColor;
+        commandBar.background = titleColor;
     }
 
     public final void loadSettings() {
