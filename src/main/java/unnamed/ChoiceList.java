@@ -29,9 +29,9 @@ public final class ChoiceList extends ScrollableList {
         }
 
         if (headerChanged) {
-            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
         } else {
-            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
         }
 
         this.loadImages();
@@ -56,9 +56,9 @@ public final class ChoiceList extends ScrollableList {
 		}
 		
 		if (this.headerChanged) {
-            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.topMargin + 23;
 	    } else {
-            ((FormItem)this).height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.topMargin;
         }
 		
 		this.form.updateLayout();
@@ -104,7 +104,7 @@ public final class ChoiceList extends ScrollableList {
     public final void paint(Graphics g) {
         g.setFont(this.font);
         super.paint(g);
-        g.setColor(((FormItem)this).foreground);
+        g.setColor(this.foreground);
 
         for(int i = this.firstVisible; i < this.visibleCount + this.firstVisible; ++i) {
             int tabIndex;
@@ -114,22 +114,22 @@ public final class ChoiceList extends ScrollableList {
                 int iconIndex = Integer.parseInt(iconText, 10);
                 boolean checked = (Boolean)this.items.elementAt(i);
                 if (checked) {
-                    g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
                 } else {
-                    g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
                 }
 
-                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
-                g.drawString(label, ((FormItem)this).x + 30 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
             } else {
                 boolean checked = (Boolean)this.items.elementAt(i);
                 if (checked) {
-                    g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
                 } else {
-                    g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
                 }
 
-                g.drawString(this.getItem(i), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+                g.drawString(this.getItem(i), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
             }
         }
 
@@ -139,7 +139,7 @@ public final class ChoiceList extends ScrollableList {
 
         int selected = this.selectedIndex;
         g.setColor(this.form.borderColor);
-        g.fillRect(((FormItem)this).x + ((FormItem)this).inset, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin, ((FormItem)this).width - 2 * ((FormItem)this).inset, this.rowHeight);
+        g.fillRect(this.x + this.inset, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin, this.width - 2 * this.inset, this.rowHeight);
         g.setColor(this.form.focusColor);
         int selectedTab;
         if ((selectedTab = this.getItem(selected).indexOf("\t")) != -1) {
@@ -148,22 +148,22 @@ public final class ChoiceList extends ScrollableList {
             int iconIndex = Integer.parseInt(iconText, 10);
             boolean checked = (Boolean)this.items.elementAt(selected);
             if (checked) {
-                g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
             } else {
-                g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
             }
 
-            g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
-            g.drawString(label, ((FormItem)this).x + 30 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+            g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
         } else {
             boolean checked = (Boolean)this.items.elementAt(selected);
             if (checked) {
-                g.drawImage(this.getImage(1), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
             } else {
-                g.drawImage(this.getImage(0), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
             }
 
-            g.drawString(this.getItem(selected), ((FormItem)this).x + 15 + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            g.drawString(this.getItem(selected), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
         }
         if (this.bordered) {
             if (this.active) {
@@ -173,9 +173,9 @@ public final class ChoiceList extends ScrollableList {
             }
 
             if (this.headerChanged) {
-                g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1 - 23);
+                g.drawRect(this.x, this.top, this.width - 1, this.height - 1 - 23);
             } else {
-                g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1);
+                g.drawRect(this.x, this.top, this.width - 1, this.height - 1);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class IconList extends ScrollableList {
     public final void paint(Graphics g) {
         g.setFont(this.font);
         super.paint(g);
-        g.setColor(((FormItem)this).foreground);
+        g.setColor(this.foreground);
 
         int index;
         for(index = this.firstVisible; index < this.visibleCount + this.firstVisible; ++index) {
@@ -27,16 +27,16 @@ public final class IconList extends ScrollableList {
                 String iconText = this.getItem(index).substring(0, tabIndex);
                 String label = this.getItem(index).substring(tabIndex + 1);
                 int iconIndex = Integer.parseInt(iconText, 10);
-                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
-                g.drawString(label, ((FormItem)this).x + 16 + ((FormItem)this).inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
             } else {
-                g.drawString(this.getItem(index), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
             }
         }
 
         if ((index = this.selectedIndex) >= 0) {
             g.setColor(this.form.selectBgColor);
-            g.fillRect(((FormItem)this).x + ((FormItem)this).inset, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + 1, ((FormItem)this).width - 2 * ((FormItem)this).inset, this.rowHeight);
+            g.fillRect(this.x + this.inset, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + 1, this.width - 2 * this.inset, this.rowHeight);
             g.setColor(16777215);
             int tabIndex;
             String label;
@@ -44,25 +44,25 @@ public final class IconList extends ScrollableList {
                 String iconText = this.getItem(index).substring(0, tabIndex);
                 label = this.getItem(index).substring(tabIndex + 1);
                 int iconIndex = Integer.parseInt(iconText, 10);
-                g.drawImage(this.getImage(iconIndex), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
-                g.drawString(label, ((FormItem)this).x + 16 + ((FormItem)this).inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
             } else {
-                g.drawString(this.getItem(index), ((FormItem)this).x + ((FormItem)this).inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
             }
         }
 
         g.setColor(this.form.borderColor);
-        g.drawLine(((FormItem)this).width - ((FormItem)this).inset, this.top + this.topMargin, ((FormItem)this).width - ((FormItem)this).inset, this.top + ((FormItem)this).height - 23 - this.topMargin);
+        g.drawLine(this.width - this.inset, this.top + this.topMargin, this.width - this.inset, this.top + this.height - 23 - this.topMargin);
         if (this.bordered) {
             g.setColor(this.form.outerColor);
-            g.drawRect(((FormItem)this).x + 1, this.top + 1, ((FormItem)this).width - 3, ((FormItem)this).height - 3 - 23);
+            g.drawRect(this.x + 1, this.top + 1, this.width - 3, this.height - 3 - 23);
             if (this.focused) {
                 g.setColor(this.form.focusColor);
             } else {
                 g.setColor(this.form.borderColor);
             }
 
-            g.drawRect(((FormItem)this).x, this.top, ((FormItem)this).width - 1, ((FormItem)this).height - 1 - 23);
+            g.drawRect(this.x, this.top, this.width - 1, this.height - 1 - 23);
         }
 
     }

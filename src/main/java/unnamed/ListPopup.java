@@ -12,8 +12,8 @@ public final class ListPopup extends ScrollableList {
     public final void setup(BaseForm f, int rowCount, boolean enabled, int top2) {
         form = f;
         this.enabled = enabled;
-        ((FormItem) this).height = 2 * topMargin + rowCount * rowHeight + 23 + 4;
-        top = top2 - ((FormItem) this).height;
+        height = 2 * topMargin + rowCount * rowHeight + 23 + 4;
+        top = top2 - height;
         visibleCount = rowCount;
     }
 
@@ -21,20 +21,20 @@ public final class ListPopup extends ScrollableList {
         super.paint(g);
         g.setFont(font);
         g.setColor(form.borderColor);
-        g.drawRect(((FormItem) this).x, top, ((FormItem) this).width - 1, ((FormItem) this).height - 1 - 23);
+        g.drawRect(x, top, width - 1, height - 1 - 23);
         g.setColor(form.textColor);
-        g.drawRect(((FormItem) this).x + 1, top + 1, ((FormItem) this).width - 3, ((FormItem) this).height - 3 - 23);
+        g.drawRect(x + 1, top + 1, width - 3, height - 3 - 23);
 
         int selected = selectedIndex;
         if (selected == -1) {
             return;
         }
         g.setColor(form.contentColor);
-        g.fillRect(((FormItem) this).x + ((FormItem) this).inset, top + rowHeight * (selected - firstVisible) + topMargin + 1,
-                ((FormItem) this).width - 2 * ((FormItem) this).inset, rowHeight);
-        g.setColor(((FormItem) this).foreground);
+        g.fillRect(x + inset, top + rowHeight * (selected - firstVisible) + topMargin + 1,
+                width - 2 * inset, rowHeight);
+        g.setColor(foreground);
         for (int i = firstVisible; i < visibleCount + firstVisible; i++) {
-            g.drawString(getItem(i), ((FormItem) this).x + ((FormItem) this).inset + borderWidth, top + rowHeight * (i - firstVisible) + topMargin + padding, Graphics.TOP | Graphics.LEFT);
+            g.drawString(getItem(i), x + inset + borderWidth, top + rowHeight * (i - firstVisible) + topMargin + padding, Graphics.TOP | Graphics.LEFT);
         }
     }
 

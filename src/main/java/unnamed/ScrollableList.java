@@ -19,8 +19,8 @@ public abstract class ScrollableList
   private String footer;
   public int firstVisible;
   public int visibleCount;
-  public int width;
-  public int height;
+  public int screenWidth;
+  public int screenHeight;
   public int textHeight;
   public byte borderWidth;
   public byte padding;
@@ -80,8 +80,8 @@ public abstract class ScrollableList
   
   public final void setSize(int inWidth, int inHeight)
   {
-    this.width = inWidth;
-    this.height = inHeight;
+    this.screenWidth = inWidth;
+    this.screenHeight = inHeight;
     this.showArrows = false;
     if ((this.title.length() > 0) || (this.footer.length() > 0)) {
       this.hasHeader = true;
@@ -211,9 +211,9 @@ public abstract class ScrollableList
       mgSize = 2 * topMargin;
     }
     if (this.hasHeader) {
-      return super.height - 23 - mgSize;
+      return this.height - 23 - mgSize;
     }
-    return super.height - mgSize;
+    return this.height - mgSize;
   }
   
   public final void moveSelection(int inAmount)
@@ -259,29 +259,29 @@ public abstract class ScrollableList
   public void paint(Graphics g)
   {
     g.setFont(font);
-    g.setColor(super.background);
-    g.fillRect(super.x, this.top, super.width, getAvailableHeight(true));
+    g.setColor(this.background);
+    g.fillRect(this.x, this.top, this.width, getAvailableHeight(true));
     if (this.layoutDirty)
     {
       this.layoutDirty = false;
       this.visibleCount = 0;
-      setSize(this.width, this.height);
+      setSize(this.screenWidth, this.screenHeight);
     }
     if (this.hasHeader)
     {
       g.setColor(form.headerColor);
-      g.fillRect(0, this.height - 23, this.width, 23);
-      g.setColor(super.foreground);
+      g.fillRect(0, this.screenHeight - 23, this.screenWidth, 23);
+      g.setColor(this.foreground);
       if (this.title.length() > 0) {
-        g.drawString(this.title, super.inset, this.height - 23 + 1, 20);
+        g.drawString(this.title, this.inset, this.screenHeight - 23 + 1, 20);
       }
       if (this.footer.length() > 0) {
-        g.drawString(this.footer, this.width - super.inset, this.height - 23 + 1, 24);
+        g.drawString(this.footer, this.screenWidth - this.inset, this.screenHeight - 23 + 1, 24);
       }
       if (this.showArrows)
       {
         g.setColor(16777215);
-        g.fillArc(super.width / 2 - 8 - 4, this.height - 23 + 1, 25, 21, 0, 360);
+        g.fillArc(this.width / 2 - 8 - 4, this.screenHeight - 23 + 1, 25, 21, 0, 360);
         // Arrow brightness grows with the number of items below/above the selection
         if (getItemCount() <= 1)
         {
@@ -310,7 +310,7 @@ public abstract class ScrollableList
           this.blue = 255;
         }
         g.setColor(this.red, this.green, this.blue);
-        g.fillTriangle(super.width / 2, this.height - 23 + 1, super.width / 2 - 8 - 1, this.height - 23 + 8 + 2, super.width / 2 + 8 + 1, this.height - 23 + 8 + 2);
+        g.fillTriangle(this.width / 2, this.screenHeight - 23 + 1, this.width / 2 - 8 - 1, this.screenHeight - 23 + 8 + 2, this.width / 2 + 8 + 1, this.screenHeight - 23 + 8 + 2);
         
         this.factor = (this.color == 16777215 ? 1 : 2);
         this.clamp = (2 * this.step * this.itemsAbove < 255 ? 0 : 1);
@@ -327,7 +327,7 @@ public abstract class ScrollableList
           this.blue = 255;
         }
         g.setColor(this.red, this.green, this.blue);
-        g.fillTriangle(super.width / 2, this.height - 23 + 16 + 5, super.width / 2 - 8 - 1, this.height - 23 + 8 + 4, super.width / 2 + 8 + 1, this.height - 23 + 8 + 4);
+        g.fillTriangle(this.width / 2, this.screenHeight - 23 + 16 + 5, this.width / 2 - 8 - 1, this.screenHeight - 23 + 8 + 4, this.width / 2 + 8 + 1, this.screenHeight - 23 + 8 + 4);
       }
     }
   }
