@@ -431,7 +431,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
             sTemp = sContent.substring(i, i + 1);
             if (sTemp.equals("|")) {
                 if (nLine == nItem + nWordFirst) {
-                    contentForm.contentItem.setText(searchForm.resultList.getItem(nItem));
+                    contentForm.wordItem.setText(searchForm.resultList.getItem(nItem));
                     sString = uniConvert.expandAbbreviations(sString);
                     if (nCharSets != 2) {
                         sString = uniConvert.decodeSymbols(sString);
@@ -441,7 +441,7 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
                             sString = uniConvert.transliterate(sString, false);
                         }
                     }
-                    contentForm.pageCounter.setText(sString);
+                    contentForm.meaningItem.setText(sString);
                     contentForm.updateLayout();
                     nCnt = nItem;
                     return true;

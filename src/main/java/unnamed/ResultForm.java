@@ -5,8 +5,8 @@ import ObraRia.ObraRia_2;
 public final class ResultForm extends BaseForm {
 
     public TextItem titleItem;
-    public TextItem contentItem;
-    public TextItem pageCounter;
+    public TextItem wordItem;
+    public TextItem meaningItem;
 
     public CommandBar navBar;
     public TextItem prevButton;
@@ -39,20 +39,20 @@ public final class ResultForm extends BaseForm {
         titleItem.setFont(0, 1, 16);
         titleItem.bordered = true;
 
-        contentItem = new TextItem(this, "", 0, 0);
-        contentItem.setLayout(2, 2, 8, 3);
-        contentItem.alignment = 0;
-        contentItem.setFont(0, 4, 16);
+        wordItem = new TextItem(this, "", 0, 0);
+        wordItem.setLayout(2, 2, 8, 3);
+        wordItem.alignment = 0;
+        wordItem.setFont(0, 4, 16);
 
-        pageCounter = new TextItem(this, "", 0, 0);
-        pageCounter.setLayout(4, 4, 3, 3);
-        pageCounter.setFont(0, 2, 0);
-        pageCounter.setHighlighted(true);
+        meaningItem = new TextItem(this, "", 0, 0);
+        meaningItem.setLayout(4, 4, 3, 3);
+        meaningItem.setFont(0, 2, 0);
+        meaningItem.setHighlighted(true);
 
         this.addItem(titleItem, (byte) 2);
-        this.addItem(contentItem, (byte) 2);
+        this.addItem(wordItem, (byte) 2);
         this.addItem(navBar, (byte) 3);
-        this.addItem(pageCounter, (byte) 4);
+        this.addItem(meaningItem, (byte) 4);
 
         applyTheme();
     }
@@ -61,10 +61,10 @@ public final class ResultForm extends BaseForm {
         titleItem.background = textColor;
         titleItem.foreground = bgColor;
 
-        contentItem.background = contentColor;
-        contentItem.foreground = textColor;
+        wordItem.background = contentColor;
+        wordItem.foreground = textColor;
 
-        pageCounter.background = listColor;
+        meaningItem.background = listColor;
 
         prevButton.background = titleColor;
         backButton.background = titleColor;
@@ -77,33 +77,33 @@ public final class ResultForm extends BaseForm {
             switch (keyCode) {
                 case -7:
                 case -4:
-                    if (contentItem.enabled) {
+                    if (wordItem.enabled) {
                         app.searchContent(app.nCnt + 1);
                         return;
                     }
                     break;
                 case -6:
                 case -3:
-                    if (contentItem.enabled) {
+                    if (wordItem.enabled) {
                         app.searchContent(app.nCnt - 1);
                         return;
                     }
                     break;
                 case -5:
-                    if (contentItem.enabled) {
+                    if (wordItem.enabled) {
                         app.searchForm.resultList.setSelectedIndex(app.nCnt);
                     }
                     app.switchSearchForm();
                     break;
                 case -2:
-                    if (contentItem.enabled && pageCounter.scrollDown()) {
-                        this.repaint(pageCounter);
+                    if (wordItem.enabled && meaningItem.scrollDown()) {
+                        this.repaint(meaningItem);
                         return;
                     }
                     break;
                 case -1:
-                    if (contentItem.enabled && pageCounter.scrollUp()) {
-                        this.repaint(pageCounter);
+                    if (wordItem.enabled && meaningItem.scrollUp()) {
+                        this.repaint(meaningItem);
                         return;
                     }
                     break;
@@ -118,7 +118,7 @@ public final class ResultForm extends BaseForm {
     }
 
     public final synchronized void keyRepeated(int keyCode) {
-        if (keyCode < 0 && keyCode > -5 && contentItem.enabled) {
+        if (keyCode < 0 && keyCode > -5 && wordItem.enabled) {
             keyPressed(keyCode);
         }
     }

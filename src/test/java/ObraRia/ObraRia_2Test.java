@@ -121,7 +121,7 @@ public class ObraRia_2Test {
     }
 
     String meaning() throws Exception {
-        return text(app.contentForm.pageCounter);
+        return text(app.contentForm.meaningItem);
     }
 
     String input() {
@@ -185,34 +185,34 @@ public class ObraRia_2Test {
         press("55.5.5.");
         press(FIRE);
         waitFor(app.contentForm);
-        assertEquals("apple", text(app.contentForm.contentItem));
+        assertEquals("apple", text(app.contentForm.wordItem));
         assertTrue(meaning().startsWith("* danh từ\n - quả táo\n  + vd: an apple a day"));
         assertTrue(meaning().endsWith("\n# the apple of one's eye = người mình yêu quý nhất"));
         paint(app.contentForm);
         press(DOWN);
-        assertEquals(1, field(app.contentForm.pageCounter, "scrollTop"));
+        assertEquals(1, field(app.contentForm.meaningItem, "scrollTop"));
         press(UP);
-        assertEquals(0, field(app.contentForm.pageCounter, "scrollTop"));
+        assertEquals(0, field(app.contentForm.meaningItem, "scrollTop"));
         press(RIGHT);
-        assertEquals("apple-tree", text(app.contentForm.contentItem));
+        assertEquals("apple-tree", text(app.contentForm.wordItem));
         press(RIGHT_SOFT);                  // past the list: the next words, across into block 1
         press(RIGHT_SOFT);
-        assertEquals("ask", text(app.contentForm.contentItem));
+        assertEquals("ask", text(app.contentForm.wordItem));
         assertTrue(meaning().startsWith("* động từ\n - hỏi\n - yêu cầu"));
         press(RIGHT);
-        assertEquals("baby", text(app.contentForm.contentItem));
+        assertEquals("baby", text(app.contentForm.wordItem));
         press(LEFT);
         press(LEFT_SOFT);
-        assertEquals("arm", text(app.contentForm.contentItem));
+        assertEquals("arm", text(app.contentForm.wordItem));
         press(FIRE);
         waitFor(app.searchForm);
         assertEquals("arm", app.searchForm.resultList.getSelectedItem());
 
-        app.contentForm.pageCounter.setText("x\n \ny");  // a line of one space, as the Help text writes it
+        app.contentForm.meaningItem.setText("x\n \ny");  // a line of one space, as the Help text writes it
         int[] spaced = paint(app.contentForm);
-        app.contentForm.pageCounter.setText("x\n\ny");   // an empty line: the lines after it are drawn too
+        app.contentForm.meaningItem.setText("x\n\ny");   // an empty line: the lines after it are drawn too
         assertArrayEquals(spaced, paint(app.contentForm));
-        app.contentForm.pageCounter.setText("");         // an empty meaning paints
+        app.contentForm.meaningItem.setText("");         // an empty meaning paints
         paint(app.contentForm);
     }
 
