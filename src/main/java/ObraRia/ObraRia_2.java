@@ -202,19 +202,19 @@ public class ObraRia_2 extends MIDlet implements CommandListener {
         aboutForm.backItem.setText(convertText(arrLang[nLang][3], nCharSets));
 
         // Config/Setting form:
-        settingForm.clearLabelAlt = convertText(arrLang[nLang][6], nCharSets);
-        settingForm.saveLabelAlt = convertText(arrLang[nLang][8], nCharSets);
-        settingForm.clearLabelOther = convertText(arrLang[nLang][9], nCharSets);
+        settingForm.saveLabel = convertText(arrLang[nLang][6], nCharSets);
+        settingForm.selectLabel = convertText(arrLang[nLang][8], nCharSets);
+        settingForm.deleteLabel = convertText(arrLang[nLang][9], nCharSets);
 
         // Update from default Buttons names
         if (settingForm.listItemsField.focused) {
             // Left, right buttons (interchanged for alternate)
-            settingForm.saveButton.setText(settingForm.clearLabelAlt);
-            settingForm.clearButton.setText(settingForm.clearLabelOther);
+            settingForm.saveButton.setText(settingForm.saveLabel);
+            settingForm.clearButton.setText(settingForm.deleteLabel);
         } else {
             // Default Left, right buttons
-            settingForm.saveButton.setText(settingForm.saveLabelAlt);
-            settingForm.clearButton.setText(settingForm.clearLabelAlt);
+            settingForm.saveButton.setText(settingForm.selectLabel);
+            settingForm.clearButton.setText(settingForm.saveLabel);
         }
 
         settingForm.cancelButton.setText(convertText(arrLang[nLang][7], nCharSets));

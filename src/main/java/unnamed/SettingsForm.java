@@ -18,9 +18,9 @@ public final class SettingsForm extends BaseForm {
     public TextItem saveButton;
     public TextItem clearButton;
 
-    public String saveLabelAlt;
-    public String clearLabelAlt;
-    public String clearLabelOther;
+    public String selectLabel;
+    public String saveLabel;
+    public String deleteLabel;
 
     public SettingsForm(ObraRia_2 application) {
         app = application;
@@ -158,8 +158,8 @@ public final class SettingsForm extends BaseForm {
                         listItemsField.setFocused(false);
                         charSetsChoice.setActive(true);
                         charSetsChoice.setSelectedIndex(0);
-                        saveButton.setText(saveLabelAlt);
-                        clearButton.setText(clearLabelAlt);
+                        saveButton.setText(selectLabel);
+                        clearButton.setText(saveLabel);
                         commandBar.refresh();
                         return;
                     } else if (charSetsChoice.active && charSetsChoice.selectedIndex == charSetsChoice.getItemCount() - 1) {
@@ -175,8 +175,8 @@ public final class SettingsForm extends BaseForm {
                     } else if (languageChoice.active && languageChoice.selectedIndex == languageChoice.getItemCount() - 1) {
                         listItemsField.setFocused(true);
                         languageChoice.setActive(false);
-                        saveButton.setText(clearLabelAlt);
-                        clearButton.setText(clearLabelOther);
+                        saveButton.setText(saveLabel);
+                        clearButton.setText(deleteLabel);
                         commandBar.refresh();
                         return;
                     }
@@ -186,15 +186,15 @@ public final class SettingsForm extends BaseForm {
                         listItemsField.setFocused(false);
                         languageChoice.setSelectedIndex(languageChoice.getItemCount() - 1);
                         languageChoice.setActive(true);
-                        saveButton.setText(saveLabelAlt);
-                        clearButton.setText(clearLabelAlt);
+                        saveButton.setText(selectLabel);
+                        clearButton.setText(saveLabel);
                         commandBar.refresh();
                         return;
                     } else if (charSetsChoice.active && charSetsChoice.selectedIndex == 0) {
                         listItemsField.setFocused(true);
                         charSetsChoice.setActive(false);
-                        saveButton.setText(clearLabelAlt);
-                        clearButton.setText(clearLabelOther);
+                        saveButton.setText(saveLabel);
+                        clearButton.setText(deleteLabel);
                         commandBar.refresh();
                         return;
                     } else if (themesChoice.active && themesChoice.selectedIndex == 0) {
@@ -231,16 +231,16 @@ public final class SettingsForm extends BaseForm {
             if (listItemsField.focused) {
                 listItemsField.setFocused(false);
                 languageChoice.setActive(true);
-                saveButton.setText(saveLabelAlt);
-                clearButton.setText(clearLabelAlt);
+                saveButton.setText(selectLabel);
+                clearButton.setText(saveLabel);
                 commandBar.refresh();
                 return;
             }
             else if (charSetsChoice.active) {
                 listItemsField.setFocused(true);
                 charSetsChoice.setActive(false);
-                saveButton.setText(clearLabelAlt);
-                clearButton.setText(clearLabelOther);
+                saveButton.setText(saveLabel);
+                clearButton.setText(deleteLabel);
                 commandBar.refresh();
                 return;
             } else if (themesChoice.active) {
@@ -256,8 +256,8 @@ public final class SettingsForm extends BaseForm {
             if (listItemsField.focused) {
                 listItemsField.setFocused(false);
                 charSetsChoice.setActive(true);
-                saveButton.setText(saveLabelAlt);
-                clearButton.setText(clearLabelAlt);
+                saveButton.setText(selectLabel);
+                clearButton.setText(saveLabel);
                 commandBar.refresh();
                 return;
             }
@@ -272,8 +272,8 @@ public final class SettingsForm extends BaseForm {
             } else if (languageChoice.active) {
                 listItemsField.setFocused(true);
                 languageChoice.setActive(false);
-                saveButton.setText(clearLabelAlt);
-                clearButton.setText(clearLabelOther);
+                saveButton.setText(saveLabel);
+                clearButton.setText(deleteLabel);
                 commandBar.refresh();
             }
         }
