@@ -20,7 +20,7 @@ public final class TextInputField extends FormItem implements Runnable {
 	private StringBuffer text;
 	private StringBuffer maskedText;
 	private String label;
-	private int bottomInset = 0;
+	private int labelHeight = 0;
 	private int labelWidth = 0;
 	private boolean labelInline;
 
@@ -33,7 +33,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 	// input control
 	private boolean skipNextRelease = false;
-	private boolean keyHeld = false;
+	private boolean tapPending = false;
 	private int cursorX;
 	private int cursorEnd;
 	private int viewStart;
@@ -64,8 +64,8 @@ public final class TextInputField extends FormItem implements Runnable {
 			labelWidth = font.stringWidth(this.label) + 2 * inset;
 		}
 		else {
-			bottomInset = this.height - 3;
-			this.height += bottomInset;
+			labelHeight = this.height - 3;
+			this.height += labelHeight;
 		}
 
 		// set up display containers
@@ -76,7 +76,7 @@ public final class TextInputField extends FormItem implements Runnable {
 		if (mode == 1) maskText();
 		fitVisible();
 
-		buffer = Image.createImage((this.width - labelWidth), (this.height - bottomInset));
+		buffer = Image.createImage((this.width - labelWidth), (this.height - labelHeight));
 		bufferGraphics = buffer.getGraphics();
 
 		parent.repaint(this);
@@ -88,7 +88,7 @@ public final class TextInputField extends FormItem implements Runnable {
 			labelWidth = font.stringWidth(label) + 2 * inset;
 			buffer = null;
 			buffer = Image.createImage((width - labelWidth),
-			                           (height - bottomInset));
+			                           (height - labelHeight));
 			bufferGraphics = buffer.getGraphics();
 		}
 	}
@@ -122,7 +122,7 @@ public final class TextInputField extends FormItem implements Runnable {
 
 		// clear buffer
 		bufferGraphics.setClip(0, 0, (width - labelWidth),
-							   (height - bottomInset));
+							   (height - labelHeight));
 		bufferGraphics.setColor(background);
 		bufferGraphics.fillRect(3, 3, (bufferGraphics.getClipWidth() - 6),
 				(bufferGraphics.getClipHeight() - 5));
@@ -139,14 +139,14 @@ public final class TextInputField extends FormItem implements Runnable {
 		}
 
 		if (s != null) {
-			int h = (height - bottomInset - font.getHeight()) / 2;
+			int h = (height - labelHeight - font.getHeight()) / 2;
 			bufferGraphics.setFont(font);
 			bufferGraphics.drawChars(s, viewStart, (viewEnd - viewStart), 4, h,
 									 Graphics.LEFT | Graphics.TOP);
 		}
 
 		// draw cursor
-		if (focused && !keyHeld) {
+		if (focused && !tapPending) {
 			bufferGraphics.setColor(form.textColor);
 			cursorX = font.charsWidth(s, viewStart, (cursorEnd - viewStart));
 			bufferGraphics.fillRect((3 + cursorX), 4, 2,
@@ -159,11 +159,11 @@ public final class TextInputField extends FormItem implements Runnable {
 								(bufferGraphics.getClipHeight() - 3));
 
 		// paint to parent
-		g.drawImage(buffer, x + labelWidth, top + bottomInset, 0);
+		g.drawImage(buffer, x + labelWidth, top + labelHeight, 0);
 
 		// paint labels
 		g.setColor(form.bgColor);
-		g.fillRect(x, top, width, bottomInset);
+		g.fillRect(x, top, width, labelHeight);
 		g.setColor(foreground);
 		g.setFont(font);
 		g.drawString(label, x + inset, top + topMargin,
@@ -458,7 +458,7 @@ public final class TextInputField extends FormItem implements Runnable {
 			return;
 		}
 
-		keyHeld = true;
+		tapPending = true;
 
 		if (k != lastKey) {
 			tapIndex = 0;
@@ -513,9 +513,7 @@ public final class TextInputField extends FormItem implements Runnable {
 				return;
 			}
 
-			int d = 0;
-
-			d = digitIndex(k);
+			int d = digitIndex(k);
 			if (k == '#') {
 				if (pendingToggle) insertChar((char) k);
 				pendingToggle = !pendingToggle;
@@ -639,7 +637,7 @@ public final class TextInputField extends FormItem implements Runnable {
 			}
 
 			lastKey = -1;
-			keyHeld = false;
+			tapPending = false;
 			if (focused) form.repaint(this);
 			form.onItemChanged(-1);
 		}
