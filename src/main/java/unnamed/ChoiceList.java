@@ -85,7 +85,7 @@ public final class ChoiceList extends ScrollableList {
                 this.items.addElement(new Boolean(true));
             }
 
-            this.addItems(images);
+            this.addImages(images);
         } catch (IOException ignored) {
             ;
         }

@@ -9,11 +9,11 @@ public final class ListPopup extends ScrollableList {
         enabled = false;
     }
 
-    public final void setup(BaseForm f, int rowCount, boolean enabled, int top2) {
+    public final void setup(BaseForm f, int rowCount, boolean enabled, int bottom) {
         form = f;
         this.enabled = enabled;
         height = 2 * topMargin + rowCount * rowHeight + 23 + 4;
-        top = top2 - height;
+        top = bottom - height;
         visibleCount = rowCount;
     }
 

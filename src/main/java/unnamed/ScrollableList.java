@@ -180,7 +180,7 @@ public abstract class ScrollableList
     return ((String)this.items.elementAt(index)).substring(tabIndex + 1);
   }
   
-  public final void addItems(Vector inImages)
+  public final void addImages(Vector inImages)
   {
     for (int i = 0; i < inImages.size(); i++) {
       this.images.addElement(inImages.elementAt(i));
