@@ -114,22 +114,22 @@ public final class ChoiceList extends ScrollableList {
                 int iconIndex = Integer.parseInt(iconText, 10);
                 boolean checked = (Boolean)this.items.elementAt(i);
                 if (checked) {
-                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 }
 
-                g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
-                g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+                g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, Graphics.TOP | Graphics.LEFT);
             } else {
                 boolean checked = (Boolean)this.items.elementAt(i);
                 if (checked) {
-                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                    g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 }
 
-                g.drawString(this.getItem(i), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+                g.drawString(this.getItem(i), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (i - this.firstVisible) + this.topMargin + this.padding / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -148,22 +148,22 @@ public final class ChoiceList extends ScrollableList {
             int iconIndex = Integer.parseInt(iconText, 10);
             boolean checked = (Boolean)this.items.elementAt(selected);
             if (checked) {
-                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
             } else {
-                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
             }
 
-            g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
-            g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            g.drawImage(this.getImage(iconIndex), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+            g.drawString(label, this.x + 30 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             boolean checked = (Boolean)this.items.elementAt(selected);
             if (checked) {
-                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(1), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
             } else {
-                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, 6);
+                g.drawImage(this.getImage(0), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.rowHeight / 2, Graphics.VCENTER | Graphics.LEFT);
             }
 
-            g.drawString(this.getItem(selected), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, 20);
+            g.drawString(this.getItem(selected), this.x + 15 + this.inset + this.borderWidth, this.top + this.rowHeight * (selected - this.firstVisible) + this.topMargin + this.padding / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (this.bordered) {
             if (this.active) {

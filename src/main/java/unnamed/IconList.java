@@ -27,10 +27,10 @@ public final class IconList extends ScrollableList {
                 String iconText = this.getItem(index).substring(0, tabIndex);
                 String label = this.getItem(index).substring(tabIndex + 1);
                 int iconIndex = Integer.parseInt(iconText, 10);
-                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
-                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, Graphics.TOP | Graphics.LEFT);
+                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, 20);
+                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding + 1, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -44,10 +44,10 @@ public final class IconList extends ScrollableList {
                 String iconText = this.getItem(index).substring(0, tabIndex);
                 label = this.getItem(index).substring(tabIndex + 1);
                 int iconIndex = Integer.parseInt(iconText, 10);
-                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
-                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawImage(this.getImage(iconIndex), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, Graphics.TOP | Graphics.LEFT);
+                g.drawString(label, this.x + 16 + this.inset + 2 * this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, 20);
+                g.drawString(this.getItem(index), this.x + this.inset + this.borderWidth, this.top + this.rowHeight * (index - this.firstVisible) + this.topMargin + this.padding, Graphics.TOP | Graphics.LEFT);
             }
         }
 

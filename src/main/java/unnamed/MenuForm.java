@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 import ObraRia.ObraRia_2;
 
 public final class MenuForm
@@ -23,11 +25,11 @@ extends BaseForm {
 		titleItem = new TextItem(this, app.appName, 0, 0);
 		titleItem.setLayout(0, 0, 1, 0);
 		titleItem.alignment = 0;
-	    titleItem.setFont(0, 1, 16);
+	    titleItem.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	    titleItem.bordered = true;
 	    helpItem = new TextItem(this, "About or Help", 0, 0);
 	    helpItem.setLayout(4, 4, 3, 3);
-	    helpItem.setFont(0, 2, 8);
+	    helpItem.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 		helpItem.setHighlighted(true);
 		helpItem.alignment = 0;
 

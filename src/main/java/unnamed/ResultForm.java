@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 import ObraRia.ObraRia_2;
 
 public final class ResultForm extends BaseForm {
@@ -36,17 +38,17 @@ public final class ResultForm extends BaseForm {
         titleItem = new TextItem(this, app.appName, 0, 0);
         titleItem.setLayout(0, 0, 1, 0);
         titleItem.alignment = 0;
-        titleItem.setFont(0, 1, 16);
+        titleItem.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         titleItem.bordered = true;
 
         wordItem = new TextItem(this, "", 0, 0);
         wordItem.setLayout(2, 2, 8, 3);
         wordItem.alignment = 0;
-        wordItem.setFont(0, 4, 16);
+        wordItem.setFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_LARGE);
 
         meaningItem = new TextItem(this, "", 0, 0);
         meaningItem.setLayout(4, 4, 3, 3);
-        meaningItem.setFont(0, 2, 0);
+        meaningItem.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
         meaningItem.setHighlighted(true);
 
         this.addItem(titleItem, (byte) 2);

@@ -273,10 +273,10 @@ public abstract class ScrollableList
       g.fillRect(0, this.screenHeight - 23, this.screenWidth, 23);
       g.setColor(this.foreground);
       if (this.title.length() > 0) {
-        g.drawString(this.title, this.inset, this.screenHeight - 23 + 1, 20);
+        g.drawString(this.title, this.inset, this.screenHeight - 23 + 1, Graphics.TOP | Graphics.LEFT);
       }
       if (this.footer.length() > 0) {
-        g.drawString(this.footer, this.screenWidth - this.inset, this.screenHeight - 23 + 1, 24);
+        g.drawString(this.footer, this.screenWidth - this.inset, this.screenHeight - 23 + 1, Graphics.TOP | Graphics.RIGHT);
       }
       if (this.showArrows)
       {

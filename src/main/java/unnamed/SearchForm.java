@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 import ObraRia.ObraRia_2;
 
 public final class SearchForm extends BaseForm {
@@ -35,7 +37,7 @@ public final class SearchForm extends BaseForm {
 		titleItem = new TextItem(this, app.appName, 0, 0);
 		titleItem.setLayout(0, 0, 1, 0);
 		titleItem.alignment = 0;
-	    titleItem.setFont(0, 1, 16);
+	    titleItem.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	    titleItem.bordered = true;
 	    inputField = new TextInputField(this, "Input Word:", null,
 		                                0, 0, (byte) 0, true, false);
