@@ -26,15 +26,15 @@ public final class Dictionary {
     private String inflateText(byte[] data) {
         try {
             byte[] inflated = Decompressor.decompress(data);
-            ByteArrayInputStream in;
+            ByteArrayInputStream in = new ByteArrayInputStream(inflated);
             // skip the 7-byte prefix of the decompressed block
-            (in = new ByteArrayInputStream(inflated)).skip(7L);
+            in.skip(7L);
 
-            ByteArrayOutputStream out;
-            byte[] chunk;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[128];
             int read;
-            for(out = new ByteArrayOutputStream(); (read = in.read(chunk = new byte[128])) != -1; out.write(chunk, 0, read)) {
-                ;
+            while ((read = in.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
             }
 
             in.close();
